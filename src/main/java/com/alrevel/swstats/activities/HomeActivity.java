@@ -1067,8 +1067,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	/**
 	 * Stores the picked time twice. startedTimeString and stoppededTimeString hold 24-hour "HH:mm"
-	 * for the server, and the text view gets 12-hour text. Calendar.HOUR is 0 for 12 o'clock, so
-	 * 12:15 PM shows as "00:15 PM".
+	 * for the server, and the text view gets 12-hour text. Calendar.HOUR is 0 for 12 o'clock, which
+	 * is shown as 12, so 12:15 PM shows as "12:15 PM".
 	 */
 	@Override
 	public void onTimeSelected(TimePicker view, int hourOfDay, int minute, int whichTime) {
@@ -1079,9 +1079,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
 		String time = "";
 		if (cal.get(Calendar.AM_PM) == Calendar.AM) {
-			time = String.format("%02d", cal.get(Calendar.HOUR)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)) + " AM";
+			time = String.format("%02d", (cal.get(Calendar.HOUR) + 11) % 12 + 1) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)) + " AM";
 		} else {
-			time = String.format("%02d", cal.get(Calendar.HOUR)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)) + " PM";
+			time = String.format("%02d", (cal.get(Calendar.HOUR) + 11) % 12 + 1) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)) + " PM";
 		}
 
 		// If a stop time exists and the new start is at or after it, the stop is moved to the
@@ -1388,11 +1388,12 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 				}
 
 				// The second clause cannot change the result once hoursOfDay < 12, so any hour
-				// from 12 up goes to the PM branch, minus 12.
+				// from 12 up goes to the PM branch. Both show the hour on a 12-hour clock, 12 for
+				// the 0 and 12 o'clock hours.
 				if (hoursOfDay < 12 && (hoursOfDay != 12 || minutesOfDay <= 0)) {
-					formattedString = String.format("%02d", hoursOfDay) + ":" + String.format("%02d", minutesOfDay) + " AM";
+					formattedString = String.format("%02d", (hoursOfDay + 11) % 12 + 1) + ":" + String.format("%02d", minutesOfDay) + " AM";
 				} else {
-					formattedString = String.format("%02d", hoursOfDay - 12) + ":" + String.format("%02d", minutesOfDay) + " PM";
+					formattedString = String.format("%02d", (hoursOfDay + 11) % 12 + 1) + ":" + String.format("%02d", minutesOfDay) + " PM";
 				}
 
 			}

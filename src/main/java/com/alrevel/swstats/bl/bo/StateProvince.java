@@ -1,0 +1,16 @@
+package com.alrevel.swstats.bl.bo;
+
+/**
+ * A state or province choice from the dealer configuration.
+ */
+public class StateProvince {
+
+    private int code;
+    private String name;
+
+    public int getCode() { return code; }
+    public void setCode(int code) { this.code = code; }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+}
