@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -92,6 +98,48 @@ public abstract class AppTestBase {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog == null || !dialog.isShowing() || !(dialog instanceof android.app.ProgressDialog);
         });
+    }
+
+    /** The day cell at index (0 Monday to 5 Saturday) of the pager's page, as it is drawn now. */
+    protected static View dayView(HomeActivity home, int page, int index) {
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.calendar_pager + ":" + page);
+        ViewGroup row = (ViewGroup) fragment.getView().findViewById(R.id.root_layout);
+        return row.getChildAt(index);
+    }
+
+    /** Taps a day cell and waits for what it starts. */
+    protected static void tapDay(HomeActivity home, int page, int index) throws InterruptedException {
+        dayView(home, page, index).findViewById(R.id.layoutBackground).performClick();
+        waitIdle(home);
+    }
+
+    /** Shows the pager's page and waits for its week. */
+    protected static void showWeek(HomeActivity home, int page) throws InterruptedException {
+        ((ViewPager) home.findViewById(R.id.calendar_pager)).setCurrentItem(page, false);
+        waitIdle(home);
+    }
+
+    /** Taps a time field and picks the time in the picker that opens. */
+    protected static void pickTime(HomeActivity home, int viewId, int hour, int minute) {
+        home.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static String text(Activity activity, int viewId) {
+        return text(activity.getWindow().getDecorView(), viewId);
+    }
+
+    protected static String text(View parent, int viewId) {
+        return ((TextView) parent.findViewById(viewId)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int viewId, String text) {
+        ((TextView) activity.findViewById(viewId)).setText(text);
     }
 
     /** The message of the latest dialog. */

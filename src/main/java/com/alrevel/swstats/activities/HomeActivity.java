@@ -1207,11 +1207,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	/**
 	 * Matches the selected day against each stat's day as "yyyy-MM-dd". Returns null when none
-	 * match, or when a stat day is absent from the list.
+	 * match, when the week has no stats, or when a stat day is absent from the list.
 	 */
 	private Stat getSelectedStat() {
 
-		for (Stat stat : statList) {
+		for (Stat stat : statList != null ? statList : new LinkedList<Stat>()) {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String formattedDate = sdf.format(new Date(selectedDate.getTimeInMillisec()));
@@ -1307,8 +1307,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 			}
 
 			// getFormattedTimeString must run first, because it sets startTime, and the line after
-			// reads it to rebuild startedTimeString.
-			if (startTimeLabelLayout.getVisibility() == View.VISIBLE) {
+			// reads it to rebuild startedTimeString. A day saved without times (expenses only)
+			// keeps the cleared fields.
+			if (startTimeLabelLayout.getVisibility() == View.VISIBLE && stat.getStarted() != null) {
 				String formattedTimeString = getFormattedTimeString(stat.getStarted(), true);
 				startedTimeString = String.format("%02d", startTime.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", startTime.get(Calendar.MINUTE));
 				startTimeTextView.setText(formattedTimeString);
@@ -1316,7 +1317,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
 			// Same order as the start time: endTime is set inside getFormattedTimeString before
 			// stoppededTimeString is built from it.
-			if (stopTimeLabelLayout.getVisibility() == View.VISIBLE) {
+			if (stopTimeLabelLayout.getVisibility() == View.VISIBLE && stat.getStopped() != null) {
 				String formattedTimeString = getFormattedTimeString(stat.getStopped(), false);
 				stoppededTimeString = String.format("%02d", endTime.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", endTime.get(Calendar.MINUTE));
 				stopTimeTextView.setText(formattedTimeString);

@@ -266,9 +266,8 @@ public class JsonHandler {
 						.optString(KeyNameInterface.DESCRIPTION));
 				expense.setCategoryCode(expenseObj
 						.optInt(KeyNameInterface.CATEGORY_CODE));
-				// Amount is read with optInt, so a fractional amount is truncated and a missing
-				// one becomes 0.
-				expense.setAmount(expenseObj.optInt(KeyNameInterface.AMOUNT));
+				// A missing amount becomes 0.
+				expense.setAmount(expenseObj.optDouble(KeyNameInterface.AMOUNT, 0));
 				expenses.add(expense);
 			}
 			stat.setExpenses(expenses);
