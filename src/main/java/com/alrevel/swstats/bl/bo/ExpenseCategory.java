@@ -17,16 +17,13 @@ public class ExpenseCategory {
     public int getCode() { return code; }
     public void setCode(int code) { this.code = code; }
 
-    public String getLiteral() { return literal; }
     public void setLiteral(String literal) { this.literal = literal; }
 
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
 
-    public String getShortDescription() { return shortDescription; }
     public void setShortDescription(String shortDescription) { this.shortDescription = shortDescription; }
 
-    public int getListPriority() { return listPriority; }
     public void setListPriority(int listPriority) { this.listPriority = listPriority; }
 
     public boolean isSelected() { return selected; }
