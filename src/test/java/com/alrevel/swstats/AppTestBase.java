@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -106,6 +107,11 @@ public abstract class AppTestBase {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.calendar_pager + ":" + page);
         ViewGroup row = (ViewGroup) fragment.getView().findViewById(R.id.root_layout);
         return row.getChildAt(index);
+    }
+
+    /** The background colour of a day cell, which tells whether it is selected and in which mode. */
+    protected static int dayColor(HomeActivity home, int page, int index) {
+        return ((ColorDrawable) dayView(home, page, index).findViewById(R.id.layoutBackground).getBackground()).getColor();
     }
 
     /** Taps a day cell and waits for what it starts. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,10 +64,10 @@ public class HomeActivityTest extends AppTestBase {
 
         showWeek(home, LAST_WEEK);
         assertNotSame(currentWeek, home.statInfo);
-        assertEquals(0xFF1E6FB8, ((ColorDrawable) dayView(home, LAST_WEEK, 0).findViewById(R.id.layoutBackground).getBackground()).getColor());
+        assertEquals(0xFF1E6FB8, dayColor(home, LAST_WEEK, 0));
         tapDay(home, LAST_WEEK, 3);
-        assertEquals(0xFFF2F2F2, ((ColorDrawable) dayView(home, LAST_WEEK, 0).findViewById(R.id.layoutBackground).getBackground()).getColor());
-        assertEquals(0xFF1E6FB8, ((ColorDrawable) dayView(home, LAST_WEEK, 3).findViewById(R.id.layoutBackground).getBackground()).getColor());
+        assertEquals(0xFFF2F2F2, dayColor(home, LAST_WEEK, 0));
+        assertEquals(0xFF1E6FB8, dayColor(home, LAST_WEEK, 3));
 
         home.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title).performClick();
         waitIdle(home);
@@ -216,7 +215,7 @@ public class HomeActivityTest extends AppTestBase {
         home.findViewById(R.id.layout_address_correct_button).performClick();
         waitIdle(home);
         showWeek(home, LAST_WEEK);
-        assertEquals(0xFFE8780C, ((ColorDrawable) dayView(home, LAST_WEEK, 0).findViewById(R.id.layoutBackground).getBackground()).getColor());
+        assertEquals(0xFFE8780C, dayColor(home, LAST_WEEK, 0));
         assertEquals(R.style.Theme_Training, (int) shadowOf(home).callGetThemeResId());
     }
 }

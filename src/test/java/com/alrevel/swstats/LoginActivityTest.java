@@ -43,7 +43,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(ConfigPref.getLastConfigCallTime(home) > 0);
         int today = now.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
         if (today >= 0) {
-            assertEquals(0xFF1E6FB8, ((ColorDrawable) dayView(home, 15, today).findViewById(R.id.layoutBackground).getBackground()).getColor());
+            assertEquals(0xFF1E6FB8, dayColor(home, 15, today));
         }
     }
 
