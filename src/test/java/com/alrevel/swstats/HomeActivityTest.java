@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class HomeActivityTest extends AppTestBase {
@@ -143,6 +147,43 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("$ 19.75", text(list.getChildAt(3), R.id.txt_total_amount));
         assertEquals(R.drawable.orange_rounded_border, circle(home, LAST_WEEK, 4, R.id.circle_imageview2));
         assertEquals(R.drawable.white_rounded_border, circle(home, LAST_WEEK, 4, R.id.circle_imageview));
+    }
+
+    @Test
+    public void anExpenseKeptByAFailedSaveIsReplacedByTheNextAmount() throws Exception {
+        HomeActivity home = loginToHome(1);
+        showWeek(home, LAST_WEEK);
+        tapDay(home, LAST_WEEK, 4);
+        home.findViewById(R.id.bt_expenses).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView categories = (RecyclerView) home.findViewById(R.id.rv_category);
+        categories.getChildAt(0).performClick();
+        type(home, R.id.ed_expenses, "5");
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        home.findViewById(R.id.bt_saveexpense).performClick();
+        shadowOf(manager).setActiveNetworkInfo(network);
+
+        type(home, R.id.ed_expenses, "7");
+        categories.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        type(home, R.id.ed_expenses, "3");
+        home.findViewById(R.id.bt_saveexpense).performClick();
+        waitIdle(home);
+        ViewGroup list = (ViewGroup) home.findViewById(R.id.ll_expenses);
+        assertEquals("$ 10.0", text(list.getChildAt(list.getChildCount() - 1), R.id.txt_total_amount));
+    }
+
+    @Test
+    public void theWeekIsDrawnAgainWhenTheScreenIsRecreated() throws Exception {
+        loginToHome(1);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitIdle(controller.get());
+        controller.recreate();
+        waitIdle(controller.get());
+        tapDay(controller.get(), LAST_WEEK, 0);
+        assertEquals(0xFF1E6FB8, dayColor(controller.get(), LAST_WEEK, 0));
     }
 
     @Test

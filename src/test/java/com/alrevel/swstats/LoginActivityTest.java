@@ -20,6 +20,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
 public class LoginActivityTest extends AppTestBase {
@@ -55,9 +56,12 @@ public class LoginActivityTest extends AppTestBase {
         enterLogin(login, "dealer", " ");
         assertEquals(login.getString(R.string.pwd_blank_error_message), dialogMessage());
 
+        int shown = ShadowDialog.getShownDialogs().size();
         enterLogin(login, "dealer", "wrong");
         waitIdle(login);
         assertEquals(login.getString(R.string.incorrect_credential_error_message), dialogMessage());
+        // the progress dialog and this one message, with no blank-field check on top
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
         assertEquals("", text(login, R.id.login_username));
         assertEquals("", text(login, R.id.login_password));
         assertFalse(ConfigPref.isUserLogged(login));
@@ -66,8 +70,10 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void modeButtonsSwitchTheLookAndTheServer() throws Exception {
         LoginActivity login = startLogin();
+        type(login, R.id.login_password, "dealer123");
         login.findViewById(R.id.login_train_mode_btn).performClick();
         assertEquals(2, ConfigPref.getThemeValue(login));
+        assertFalse(ConfigPref.getPrefs(login).getAll().containsValue("dealer123"));
         assertTrue(login.findViewById(R.id.login_train_mode_btn).isSelected());
         assertEquals(0xFFFDEEDC, ((ColorDrawable) login.findViewById(R.id.login_bckgrnd).getBackground()).getColor());
 

@@ -81,9 +81,9 @@ public class ScreenRulesTest extends AppTestBase {
         assertEquals(home.getString(R.string.invalid_end_time), dialogMessage());
         assertEquals("02:30 PM", text(home, R.id.activity_home_stop_time_textview));
 
-        // a start at or after the stop moves the stop along with it
+        // a start at or after the stop moves the stop to a minute after it
         pickTime(home, R.id.activity_home_start_time_textview, 15, 0);
-        assertEquals("03:00 PM", text(home, R.id.activity_home_stop_time_textview));
+        assertEquals("03:01 PM", text(home, R.id.activity_home_stop_time_textview));
     }
 
     @Test

@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 	/**
 	 * The numeric fields get per-field ranges through InputFilterMinMax, and the money fields get
 	 * digit and decimal limits through DecimalDigitInputFilter. setFilters replaces any earlier
-	 * filter array on the same field.
+	 * filter array on the same field, so total payments gets both in its last call.
 	 */
 	private void putValidation() {
 		callsEditText.setFilters(new InputFilter[] { new InputFilterMinMax(1.0, 150.0) });
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		kidsEditText.setFilters(new InputFilter[] { new InputFilterMinMax(1.0, 100.0) });
 		noKidsEditText.setFilters(new InputFilter[] { new InputFilterMinMax(1.0, 100.0) });
 		strongUnitsEditText.setFilters(new InputFilter[] { new InputFilterMinMax(1.0, 1000.0) });
-		totalPaymentsEditText.setFilters(new InputFilter[] { new InputFilterMinMax(1.0, 5000.0) });
+		totalPaymentsEditText.setFilters(new InputFilter[] { new DecimalDigitInputFilter(10, 2), new InputFilterMinMax(1.0, 5000.0) });
 	}
 
 	/**
@@ -1084,18 +1084,19 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 			time = String.format("%02d", (cal.get(Calendar.HOUR) + 11) % 12 + 1) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)) + " PM";
 		}
 
-		// If a stop time exists and the new start is at or after it, the stop is moved to the
-		// start hour with minute + 1. selectedTime is set to 1 for a moment so setTimeToTextView
-		// writes the stop view, then it is set back to 0.
+		// If a stop time exists and the new start is at or after it, the stop is moved to one
+		// minute after the start (12:59 gives 13:00). selectedTime is set to 1 for a moment so
+		// setTimeToTextView writes the stop view, then it is set back to 0.
 		if (selectedTime == START_TIME) {
 			if (endTime != null) {
 				if (cal.get(Calendar.HOUR_OF_DAY) > endTime.get(Calendar.HOUR_OF_DAY) || (cal.get(Calendar.HOUR_OF_DAY) == endTime.get(Calendar.HOUR_OF_DAY) && cal.get(Calendar.MINUTE) >= endTime.get(Calendar.MINUTE))) {
-					stopHour = hourOfDay;
-					stopMin = minute + 1;
-					stoppededTimeString = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute + 1);
 					endTime = (Calendar) cal.clone();
+					endTime.add(Calendar.MINUTE, 1);
+					stopHour = endTime.get(Calendar.HOUR_OF_DAY);
+					stopMin = endTime.get(Calendar.MINUTE);
+					stoppededTimeString = String.format("%02d", stopHour) + ":" + String.format("%02d", stopMin);
 					selectedTime = 1;
-					setTimeToTextView(time);
+					setTimeToTextView(String.format("%02d", (endTime.get(Calendar.HOUR) + 11) % 12 + 1) + ":" + String.format("%02d", stopMin) + (endTime.get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM"));
 					selectedTime = 0;
 				}
 

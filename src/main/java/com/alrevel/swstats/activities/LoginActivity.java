@@ -252,7 +252,10 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 			} else {
 				resetEditTexts();
 				loginButton.setFocusableInTouchMode(true);
+				// Moving the focus to the button is no new login request on the cleared fields.
+				loginButton.setOnFocusChangeListener(null);
 				loginButton.requestFocus();
+				loginButton.setOnFocusChangeListener(LoginActivity.this);
 				showDialog(null, getString(R.string.incorrect_credential_error_message));
 			}
 

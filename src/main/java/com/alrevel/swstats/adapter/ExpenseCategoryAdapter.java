@@ -118,9 +118,11 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (activity.expenseCatId != 0) {
             if (isTextFilled) {
                 activity.initExpenses();
-                // isUpdateExpense and updateExpensePosition still describe the previous tile here,
-                // because checkUpdateExpense has not yet run for the new one. An existing entry is
-                // replaced in place instead of being added twice.
+                // The previous tile's entry is looked up now, since a save that failed may have
+                // stored it after the tile was tapped. An existing entry is replaced in place
+                // instead of being added twice.
+                updateExpensePosition = activity.expenses.indexOf(activity.tempExpense);
+                isUpdateExpense = updateExpensePosition != -1;
                 if (isUpdateExpense) {
                     activity.expenses.set(updateExpensePosition, activity.tempExpense);
                 } else {

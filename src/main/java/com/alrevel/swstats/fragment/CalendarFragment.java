@@ -27,7 +27,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The fields are set directly rather than through arguments, so they are null if the system
-     * recreates the fragment, and then no cells are drawn.
+     * recreates the fragment, until CalendarFragmentAdapter hands them in again.
      */
     public static CalendarFragment newInstance(LinkedList<CalendarItem> swCalendars, ICalendarItemListener iCalendarItemListener){
         CalendarFragment swCalendarFragment = new CalendarFragment();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.alrevel.swstats.bl.bo.CalendarItem;
 import com.alrevel.swstats.fragment.CalendarFragment;
@@ -39,6 +40,18 @@ public class CalendarFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return swArrayLists.size();
+    }
+
+    /**
+     * A page's fragment is kept and attached again, also when the screen is recreated, so it is
+     * handed the current week list and listener, which its view is drawn from.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        CalendarFragment fragment = (CalendarFragment) super.instantiateItem(container, position);
+        fragment.setSwCalendars(swArrayLists.get(position));
+        fragment.setiCalendarItemListener((ICalendarItemListener) context);
+        return fragment;
     }
 
     /**

@@ -22,8 +22,8 @@ public class CustomButton extends Button {
 		try {
 			if (checkForNull(attrs.getAttributeValue("http://schemas.android.com/apk/res/com.alrevel.swstats", "customFont"))) {
 				font = Integer.parseInt(attrs.getAttributeValue("http://schemas.android.com/apk/res/com.alrevel.swstats", "customFont"));
-				init();
 			}
+			init();
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage());
 		}
@@ -34,8 +34,8 @@ public class CustomButton extends Button {
 		try {
 			if (checkForNull(attrs.getAttributeValue("http://schemas.android.com/apk/res/com.alrevel.swstats", "customFont"))) {
 				font = Integer.parseInt(attrs.getAttributeValue("http://schemas.android.com/apk/res/com.alrevel.swstats", "customFont"));
-				init();
 			}
+			init();
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage());
 		}

@@ -21,8 +21,8 @@ public class CustomCheckedTextView extends CheckedTextView {
 		try {
 			if (checkForNull(attrs.getAttributeValue("http://schemas.android.com/apk/res/com.alrevel.swstats", "customFont"))) {
 				font = Integer.parseInt(attrs.getAttributeValue("http://schemas.android.com/apk/res/com.alrevel.swstats", "customFont"));
-				init();
 			}
+			init();
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage());
 		}
@@ -33,8 +33,8 @@ public class CustomCheckedTextView extends CheckedTextView {
 		try {
 			if (checkForNull(attrs.getAttributeValue("http://schemas.android.com/apk/res/com.alrevel.swstats", "customFont"))) {
 				font = Integer.parseInt(attrs.getAttributeValue("http://schemas.android.com/apk/res/com.alrevel.swstats", "customFont"));
-				init();
 			}
+			init();
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage());
 		}

@@ -30,9 +30,9 @@ public class ConfigPref {
 	}
 	
 	
-	//password
+	//password: never kept on the device, so setting it removes any stored value
 	public static void setPwd(Context context, String password) {
-		getPrefs(context).edit().putString(context.getString(R.string.pwd_key), password).commit();
+		getPrefs(context).edit().remove(context.getString(R.string.pwd_key)).commit();
 	}
 
 	public static String getPwd(Context context) {

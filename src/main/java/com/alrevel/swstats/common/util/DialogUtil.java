@@ -86,7 +86,7 @@ public class DialogUtil {
 		int title_id = context.getResources().getIdentifier("alertTitle", "id", "android");
 		int divider_id = context.getResources().getIdentifier("titleDivider", "id", "android");
 		View divider = dialog.findViewById(divider_id);
-		ColorDrawable colorDrawabe = (ColorDrawable)divider.getBackground();
+		ColorDrawable colorDrawabe = divider != null ? (ColorDrawable)divider.getBackground() : null;
 		int defaultDarkColor = 0;
 		if (colorDrawabe != null) {
 			defaultDarkColor = colorDrawabe.getColor();
@@ -162,7 +162,7 @@ public class DialogUtil {
 		int title_id = context.getResources().getIdentifier("alertTitle", "id", "android");
 		int divider_id = context.getResources().getIdentifier("titleDivider", "id", "android");
 		View divider = dialog.findViewById(divider_id);
-		ColorDrawable colorDrawabe = (ColorDrawable)divider.getBackground();
+		ColorDrawable colorDrawabe = divider != null ? (ColorDrawable)divider.getBackground() : null;
 		int defaultDarkColor = 0;
 		if (colorDrawabe != null) {
 			defaultDarkColor = colorDrawabe.getColor();

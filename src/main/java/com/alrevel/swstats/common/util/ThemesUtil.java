@@ -33,7 +33,7 @@ public class ThemesUtil {
 		activity.finish();
 		activity.overridePendingTransition(0, 0);
 		activity.startActivity(new Intent(activity, activity.getClass()));
-		activity.setTheme(theme);
+		onActivityCreateSetTheme(activity, theme);
 	}
 
 }
