@@ -1090,13 +1090,14 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		if (selectedTime == START_TIME) {
 			if (endTime != null) {
 				if (cal.get(Calendar.HOUR_OF_DAY) > endTime.get(Calendar.HOUR_OF_DAY) || (cal.get(Calendar.HOUR_OF_DAY) == endTime.get(Calendar.HOUR_OF_DAY) && cal.get(Calendar.MINUTE) >= endTime.get(Calendar.MINUTE))) {
-					endTime = (Calendar) cal.clone();
-					endTime.add(Calendar.MINUTE, 1);
-					stopHour = endTime.get(Calendar.HOUR_OF_DAY);
-					stopMin = endTime.get(Calendar.MINUTE);
+					Calendar stop = (Calendar) cal.clone();
+					stop.add(Calendar.MINUTE, 1);
+					stopHour = stop.get(Calendar.HOUR_OF_DAY);
+					stopMin = stop.get(Calendar.MINUTE);
 					stoppededTimeString = String.format("%02d", stopHour) + ":" + String.format("%02d", stopMin);
 					selectedTime = 1;
-					setTimeToTextView(String.format("%02d", (endTime.get(Calendar.HOUR) + 11) % 12 + 1) + ":" + String.format("%02d", stopMin) + (endTime.get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM"));
+					// getFormattedTimeString also sets endTime to the new stop.
+					setTimeToTextView(getFormattedTimeString(stoppededTimeString, false));
 					selectedTime = 0;
 				}
 
