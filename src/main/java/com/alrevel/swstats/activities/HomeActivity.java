@@ -1085,8 +1085,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 
 		// If a stop time exists and the new start is at or after it, the stop is moved to one
-		// minute after the start (12:59 gives 13:00). selectedTime is set to 1 for a moment so
-		// setTimeToTextView writes the stop view, then it is set back to 0.
+		// minute after the start (12:59 gives 13:00). selectedTime is set to STOP_TIME for a moment
+		// so setTimeToTextView writes the stop view, then it is set back to START_TIME.
 		if (selectedTime == START_TIME) {
 			if (endTime != null) {
 				if (cal.get(Calendar.HOUR_OF_DAY) > endTime.get(Calendar.HOUR_OF_DAY) || (cal.get(Calendar.HOUR_OF_DAY) == endTime.get(Calendar.HOUR_OF_DAY) && cal.get(Calendar.MINUTE) >= endTime.get(Calendar.MINUTE))) {
@@ -1095,10 +1095,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 					stopHour = stop.get(Calendar.HOUR_OF_DAY);
 					stopMin = stop.get(Calendar.MINUTE);
 					stoppededTimeString = String.format("%02d", stopHour) + ":" + String.format("%02d", stopMin);
-					selectedTime = 1;
+					selectedTime = STOP_TIME;
 					// getFormattedTimeString also sets endTime to the new stop.
 					setTimeToTextView(getFormattedTimeString(stoppededTimeString, false));
-					selectedTime = 0;
+					selectedTime = START_TIME;
 				}
 
 			}

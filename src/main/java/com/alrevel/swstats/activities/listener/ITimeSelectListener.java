@@ -4,5 +4,5 @@ import android.widget.TimePicker;
 
 public interface ITimeSelectListener {
 
-	public void onTimeSelected(TimePicker picker, int hour, int minute, int seconds);
+	public void onTimeSelected(TimePicker picker, int hour, int minute, int whichTime);
 }
