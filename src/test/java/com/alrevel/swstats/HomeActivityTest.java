@@ -219,7 +219,7 @@ public class HomeActivityTest extends AppTestBase {
     public void aClosedSalesPeriodDisablesEveryInput() throws Exception {
         HomeActivity home = loginToHome(1);
         showWeek(home, 10);
-        assertTrue(home.statInfo.isIssalesPeriodClose());
+        assertTrue(home.statInfo.isSalesPeriodClosed());
         assertTrue(visible(home, R.id.layout_expired_root_layout));
         for (int id : new int[] {R.id.activity_home_calls_edittext, R.id.activity_home_start_time_textview,
                 R.id.activity_home_mileage_edittext, R.id.activity_home_save_button, R.id.ed_expenses, R.id.bt_saveexpense}) {

@@ -56,13 +56,13 @@ public class JsonHandlerTest {
         assertNull(JsonHandler.parseStatListResponse("{}"));
         StatInfo empty = JsonHandler.parseStatListResponse(
                 "{\"retrieveStatsDetailListResponse\":{\"isSalesPeriodClosed\":true,\"statsDetails\":[]}}");
-        assertTrue(empty.isIssalesPeriodClose());
+        assertTrue(empty.isSalesPeriodClosed());
         assertNull(empty.getStats());
 
         StatInfo week = JsonHandler.parseStatListResponse("{\"retrieveStatsDetailListResponse\":{\"statsDetails\":["
                 + "{\"id\":5,\"day\":\"2026-12-07\",\"hasStats\":true,\"calls\":null,\"demos\":3,\"cashCollected\":12.5,"
                 + "\"expenses\":[{\"id\":9,\"categoryCode\":2,\"amount\":12.75,\"description\":\"Lunch\",\"day\":\"other\"}]}]}}");
-        assertFalse(week.isIssalesPeriodClose());
+        assertFalse(week.isSalesPeriodClosed());
         Stat stat = week.getStats().get(0);
         assertEquals(5, stat.getId());
         assertEquals(-1L, (long) stat.getCalls());

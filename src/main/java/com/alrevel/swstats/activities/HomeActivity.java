@@ -487,7 +487,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 			ll_statusExpenseTab.setVisibility(View.VISIBLE);
 			mViewPager.setPagingEnabled(true);
 
-			if (statInfo != null && statInfo.isIssalesPeriodClose()) {
+			if (statInfo != null && statInfo.isSalesPeriodClosed()) {
 				expiredLayout.setVisibility(View.VISIBLE);
 
 				callsEditText.setEnabled(false);

@@ -84,7 +84,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onClick(View v) {
                         // Once the sales period is closed, taps change nothing.
-                        if(activity.statInfo.isIssalesPeriodClose())
+                        if(activity.statInfo.isSalesPeriodClosed())
                             return;
                         updateExpense(expenseCategory, position);
                     }

@@ -6,17 +6,17 @@ import java.util.LinkedList;
  * Stats for a sales period. When the close flag is set, the expense tiles ignore taps.
  */
 public class StatInfo {
-    private boolean issalesPeriodClose;
+    private boolean salesPeriodClosed;
     /**
      * Null until set.
      */
     private LinkedList<Stat> stats;
 
-    public boolean isIssalesPeriodClose() {
-        return issalesPeriodClose;
+    public boolean isSalesPeriodClosed() {
+        return salesPeriodClosed;
     }
-    public void setIssalesPeriodClose(boolean issalesPeriodClose) {
-        this.issalesPeriodClose = issalesPeriodClose;
+    public void setSalesPeriodClosed(boolean salesPeriodClosed) {
+        this.salesPeriodClosed = salesPeriodClosed;
     }
 
     public LinkedList<Stat> getStats() {

@@ -163,10 +163,10 @@ public class JsonHandler {
 					KeyNameInterface.STATSDETAILS);
 			// The sales-period flag is read before the stats, so a parse failure in any stat entry
 			// discards it along with the rest of the response.
-			boolean iSSalesPeriodClosed = JsonUtil.getBoolean(
+			boolean salesPeriodClosed = JsonUtil.getBoolean(
 					retrieveStatsDetailListResponseJsonObject,
 					KeyNameInterface.ISSALESPERIODCLOSED);
-			statInfo.setIssalesPeriodClose(iSSalesPeriodClosed);
+			statInfo.setSalesPeriodClosed(salesPeriodClosed);
 			// When statsDetails is missing or empty, the stat list is set to null rather than to
 			// an empty list.
 			if (null != statsDetailsJsonArray
