@@ -34,11 +34,8 @@ public class DealerInfo {
     public String getDealerAccountNumber() {
         return dealerAccountNumber;
     }
-    /**
-     * The parameter is named as an account name but is stored as the account number.
-     */
-    public void setDealerAccountNumber(String dealerAccountName) {
-        this.dealerAccountNumber = dealerAccountName;
+    public void setDealerAccountNumber(String dealerAccountNumber) {
+        this.dealerAccountNumber = dealerAccountNumber;
     }
 
     public int getDivisionCode() {
