@@ -1487,8 +1487,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 				if ((position + 1) != swArrayLists.size()) {
 					swCalendar.setSelected(true);
 				} else {
-					LinkedList<CalendarItem> cuurentWeakDates = swArrayLists.get(swArrayLists.size() - 1);
-					for (CalendarItem swCalendar : cuurentWeakDates) {
+					LinkedList<CalendarItem> currentWeekDates = swArrayLists.get(swArrayLists.size() - 1);
+					for (CalendarItem swCalendar : currentWeekDates) {
 						Calendar cal = Calendar.getInstance();
 						cal.setTimeInMillis(swCalendar.getTimeInMillisec());
 						if (DateUtil.isEqualDate(cal, Calendar.getInstance())) {
