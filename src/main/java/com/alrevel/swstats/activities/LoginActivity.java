@@ -292,8 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 		PackageInfo info;
 		try {
 			info = manager.getPackageInfo(getPackageName(), 0);
-			String versionSwith = "V";
-			String version = versionSwith + info.versionName + " ";
+			String version = "V" + info.versionName + " ";
 
 			versionNameTextView.setText(version);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -111,7 +111,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         // Read before checkUpdateExpense, which can fill the amount field with the newly tapped
         // category's value.
-        boolean isTextFilled = !TextUtils.isEmpty(((HomeActivity) context).edExpenses.getText().toString());
+        boolean isTextFilled = !TextUtils.isEmpty(activity.edExpenses.getText().toString());
         ExpenseCategory lastSelctedExpenseCategory = expenseCategories.get(lastPosition);
         lastSelctedExpenseCategory.setSelected(false);
         activity.edExpenses.requestFocus();

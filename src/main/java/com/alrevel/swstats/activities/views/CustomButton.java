@@ -60,7 +60,7 @@ public class CustomButton extends Button {
 	}
 
 	private boolean checkForNull(String text) {
-		if (text != null && (text == null || !text.equalsIgnoreCase(""))) {
+		if (text != null && !text.equalsIgnoreCase("")) {
 			return true;
 		}
 		return false;

@@ -59,7 +59,7 @@ public class CustomCheckedTextView extends CheckedTextView {
 	}
 
 	private boolean checkForNull(String text) {
-		if (text != null && (text == null || !text.equalsIgnoreCase(""))) {
+		if (text != null && !text.equalsIgnoreCase("")) {
 			return true;
 		}
 		return false;

@@ -59,7 +59,7 @@ public class CustomEditText extends EditText {
 	}
 
 	private boolean checkForNull(String text) {
-		if (text != null && (text == null || !text.equalsIgnoreCase(""))) {
+		if (text != null && !text.equalsIgnoreCase("")) {
 			return true;
 		}
 		return false;

@@ -284,9 +284,8 @@ public class JsonHandler {
 			accessTokenJsonObject = JsonUtil.getJSONObject(mainJsonObject,
 					KeyNameInterface.ACCESSTOKENINFO);
 			if (null != accessTokenJsonObject) {
-				boolean status = JsonUtil.getBoolean(accessTokenJsonObject,
+				return JsonUtil.getBoolean(accessTokenJsonObject,
 						KeyNameInterface.ISVALID);
-				return status;
 			}
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage());
