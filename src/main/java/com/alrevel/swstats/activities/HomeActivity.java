@@ -900,14 +900,14 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * Any change in scroll state switches back to the work-status tab.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 		btworkStatus.performClick();
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -1632,7 +1632,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 
 			try {
 				statusCode = SwDealerService.addressIsCorrect(ConfigPref.getAccessToken(HomeActivity.this), ConfigPref.getThemeValue(HomeActivity.this), getUserAgent());
